@@ -123,8 +123,9 @@ public class AddGroupActivity extends AppCompatActivity {
 
             }
         });
-        // Checks run in this order: title, link, category, and then the link pattern, so only the
-        // first failing field shows an error.
+        // Checks run in this order: title, link, category, and then the link pattern of the type
+        // (Telegram "2": https://t.me/, others: https://chat.whatsapp.com), so only the first
+        // failing field shows an error.
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +137,7 @@ public class AddGroupActivity extends AppCompatActivity {
                     et_group_link.setError(getString(R.string.et_error));
                 } else if (selected_category_id.contentEquals("0")) {
                     CommonUtils.showToast(context, "Select Group Type");
-                } else if (link.contains("https://chat.whatsapp.com")){
+                } else if (link.contains(group_type.contentEquals("2") ? "https://t.me/" : "https://chat.whatsapp.com")){
                     if (ConnectionDetector.isInternetConnected(context)) {
                         networkAddGroup(title, link, selected_category_id,group_type);
                     } else {
