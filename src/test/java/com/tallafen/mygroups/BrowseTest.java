@@ -88,6 +88,13 @@ public class BrowseTest extends ServerTest {
     }
 
     @Test
+    public void aListOpenedWithoutACategoryAsksForTheDefaultOne() throws Exception {
+        answer(groups());
+        start(GroupListActivity.class, "group_type", "1");
+        assertEquals("category_id=0&group_type=1", request().getBody().readUtf8());
+    }
+
+    @Test
     public void anEmptyListOrAnErrorCodeShowsTheEmptyState() throws Exception {
         answer(groups());
         answer("{'code':'500','message':'Database down'}");

@@ -87,9 +87,8 @@ public class GroupListActivity extends AppCompatActivity {
         rv_watsapp.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         Bundle bundle = getIntent().getExtras();
         group_type = bundle.getString("group_type");
-        // If category_id is absent it becomes null; it then replaces the "0" default and is still
-        // put into the request map.
-        category_id = bundle.getString("category_id");
+        // If category_id is absent the "0" default is kept and sent.
+        category_id = bundle.getString("category_id", category_id);
         category_name = bundle.getString("category_name");
         // A missing category_name means the list is not tied to one category, so the title names
         // only the platform; type "2" is Telegram, and every other type is labelled WhatsApp.
