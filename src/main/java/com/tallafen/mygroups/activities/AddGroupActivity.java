@@ -218,8 +218,8 @@ public class AddGroupActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
-                // Network failures only close the dialog; the user sees no message.
                 CommonUtils.cancelProgressDialog(progressDialog);
+                CommonUtils.showToast(context, getString(R.string.er_server));
             }
         });
     }
@@ -271,6 +271,7 @@ public class AddGroupActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 CommonUtils.cancelProgressDialog(progressDialog);
+                CommonUtils.showToast(context, getString(R.string.er_server));
             }
         });
 

@@ -171,9 +171,8 @@ public class CategorySelectActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CategoryResponse> call, Throwable t) {
-                // Failures only close the progress dialog, so the grid stays empty without any
-                // feedback.
                 CommonUtils.cancelProgressDialog(progressDialog);
+                CommonUtils.showToast(context, getString(R.string.er_server));
             }
         });
     }
