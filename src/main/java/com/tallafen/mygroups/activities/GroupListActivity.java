@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -72,9 +73,8 @@ public class GroupListActivity extends AppCompatActivity {
         frame_no_data = findViewById(R.id.frame_no_data);
         frame_no_data.setVisibility(View.GONE);
         tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
-        // getDimension returns pixels, while setTextSize with one argument takes sp, so the size
-        // is scaled again by the device density.
-        tv_toolbar_title.setTextSize(getResources().getDimension(R.dimen.text_size_6sp));
+        // getDimension returns pixels, so the size is set in pixels and scaled only once.
+        tv_toolbar_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_6sp));
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
         im_search = findViewById(R.id.im_search);
         im_search.setOnClickListener(new View.OnClickListener() {
