@@ -67,17 +67,20 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             });
 
             String categoryName = categoryModel.getCategory_name();
-            // A null name leaves the text from the previously bound row in place on a recycled
-            // holder.
             if (categoryName != null) {
                 holder.tv_name.setText(categoryName);
+            } else {
+                holder.tv_name.setText("");
             }
 
             String icon = categoryModel.getIcon();
-            // A null or empty icon skips the load, so a recycled holder can keep the image of an
-            // earlier row.
+            // A null or empty icon skips the load and clears any earlier row's image on a recycled
+            // holder.
             if (icon != null && !icon.contentEquals("")) {
                 Glide.with(context).load(icon).into(holder.ImageView);
+            } else {
+                Glide.with(context).clear(holder.ImageView);
+                holder.ImageView.setImageResource(R.color.placeholder);
             }
         }
     }

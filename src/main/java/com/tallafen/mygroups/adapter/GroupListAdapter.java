@@ -79,11 +79,13 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
                 String differenceTime = TimeUtil.findDifference(createDate);
                 String timeAgo = TimeUtil.getTimeAgo(differenceTime, createDate);
                 holder.tv_time.setText(timeAgo);
+            } else {
+                holder.tv_time.setText("");
             }
 
             if (groupModel.getGroup_link() != null) {
                 if (!groupModel.getGroup_link().startsWith("https://")) {
-                    groupModel.setGroup_link("https://" + groupModel.getGroup_link());
+                    groupModel.setGroup_link("https://" + groupModel.getGroup_link().replaceFirst("^http://", ""));
                 }
             }
 
@@ -94,6 +96,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
 
             if (title != null) {
                 holder.tv_name.setText(title);
+            } else {
+                holder.tv_name.setText("");
             }
 
             final String type = groupModel.getGroup_type();
