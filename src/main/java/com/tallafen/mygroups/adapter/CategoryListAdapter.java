@@ -77,10 +77,10 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             // A null or empty icon skips the load and clears any earlier row's image on a recycled
             // holder.
             if (icon != null && !icon.contentEquals("")) {
-                Glide.with(context).load(icon).into(holder.ImageView);
+                Glide.with(context).load(icon).into(holder.blurImageView);
             } else {
-                Glide.with(context).clear(holder.ImageView);
-                holder.ImageView.setImageResource(R.color.placeholder);
+                Glide.with(context).clear(holder.blurImageView);
+                holder.blurImageView.setImageResource(R.color.placeholder);
             }
         }
     }
@@ -93,13 +93,13 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     public class CategoryHolder extends RecyclerView.ViewHolder {
 
         CardView cv_parent;
-        ImageView ImageView;
+        ImageView blurImageView;
         TextView tv_name;
 
         public CategoryHolder(@NonNull View itemView) {
             super(itemView);
             cv_parent = itemView.findViewById(R.id.cv_parent);
-            ImageView = itemView.findViewById(R.id.blurImageView);
+            blurImageView = itemView.findViewById(R.id.blurImageView);
             tv_name = itemView.findViewById(R.id.tv_name);
         }
     }
